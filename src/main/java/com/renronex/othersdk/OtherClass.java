@@ -95,10 +95,10 @@ public class OtherClass {
 		initMobAd();
 	}
 
-	public void init(Application app, JSONObject JSONObject) {
+	public void init(Application app, JSONObject params) {
 		HMSAgent.init(app);
-		if (JSONObject != null) {
-			mJSONObject = JSONObject;
+		if (params != null) {
+			mJSONObject = params;
 		} else
 			Log.e(TAG, "LCAO渠道参数读取错误");
 	}
@@ -121,7 +121,7 @@ public class OtherClass {
 	}
 
 	//查询本地保存的订单的支付结果，全部校验通过后把支付代码回传给Lua，并清空本地订单
-	public static void checkPay(final int callback) {
+	public static void checkPay(final int luaCallback) {
 		Log.e("HMSAgent", "payCode=" + orders.getAll());
 		Map<String, ?> map = orders.getAll();
 		final int contentSize = map.size();
@@ -172,8 +172,8 @@ public class OtherClass {
 													Log.e("HMSAgent", "result=" + result.toString());
 													flag = 0;
 													paycodes = "";
-													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, result.toString());
-													Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+													Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, result.toString());
+													Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
 													Log.e("HMSAgent", "Cocos2dxLuaJavaBridge");
 												}
 											}
@@ -262,8 +262,8 @@ public class OtherClass {
 		return payReq;
 	}
 
-	public void otherExit(LcaoExitCallback Exitcallback) {
-		callback = Exitcallback;
+	public void otherExit(LcaoExitCallback exitCallback) {
+		callback = exitCallback;
 		Log.e("billingsdk", "---otherExit---");
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
