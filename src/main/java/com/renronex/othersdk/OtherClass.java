@@ -200,7 +200,7 @@ public class OtherClass {
 	// 支付
 	public void pay(String payCode,String productName, String price, LcaoPayCallback callback) {
 
-		Log.i("OtherClass", "productName:" + productName + ",price:" + price);
+		Log.i(TAG, "productName:" + productName + ",price:" + price);
 		m_callback = callback;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS", Locale.US);
 		mOrderId = sDateFormat.format(new java.util.Date());
@@ -312,8 +312,7 @@ public class OtherClass {
 		try {
 			ad = MobAd.getInstance();
 
-			PackageInfo pinfo = null;
-			pinfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+			PackageInfo pinfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
 			String ver = pinfo.versionName;
 
 			ad.init(mActivity, mJSONObject.optString("GM_AD_URL"), "huawei", ver);
